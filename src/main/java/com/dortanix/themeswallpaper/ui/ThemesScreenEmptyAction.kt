@@ -1,0 +1,5 @@
+package com.dortanix.themeswallpaper.ui
+
+internal object ThemesScreenEmptyAction : () -> Unit {
+    override fun invoke() = Unit
+}
