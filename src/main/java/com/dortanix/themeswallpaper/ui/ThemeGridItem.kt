@@ -68,11 +68,11 @@ fun LazyGridItemScope.ThemeGridItem(
                         if (!interstitialAdState.adDisplayed && viewModel.canShowAd()) {
                             // This path leaves showPreview untouched and raises showLoadingAd
                             // instead.
-                            viewModel.updateThemePreviewInterstitialAdState(AdState(false, showAd = true))
+                            viewModel.updateThemePreviewInterstitialAdState(AdState(false, adDisplayed = true))
                             showLoadingAd.value = true
                         } else {
                             viewModel.showPreview.value = true
-                            viewModel.updateThemePreviewInterstitialAdState(AdState(false, showAd = false))
+                            viewModel.updateThemePreviewInterstitialAdState(AdState(false, adDisplayed = false))
                         }
                     }
                 }
@@ -85,8 +85,7 @@ fun LazyGridItemScope.ThemeGridItem(
             // "small_thumbnail_12".
             Image(
                 painter = painterResource(
-                    id = Graph.resources
-                        .getResourceId("small_thumbnail_${item.background}", "drawable", Graph.packageName)
+                    id = getResourceId(Graph.resources, "small_thumbnail_${item.background}", "drawable", Graph.packageName)
                 ),
                 contentDescription = null,
                 modifier = Modifier
