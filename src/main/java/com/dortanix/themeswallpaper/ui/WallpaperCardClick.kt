@@ -20,12 +20,12 @@ class WallpaperCardClick(
 			// The ad path shows only a loading indicator; the preview is not opened here.
 			if (!interstitialAdState.adDisplayed && viewModel.canShowAd()) {
 				viewModel.updateWallpaperInterstitialAdState(
-					AdState(requestAd = true, loadCompleted = false)
+					AdState(adDisplayed = true, isSuccess = false)
 				)
 				showLoadingAd.value = true
 			} else {
 				viewModel.showWallpaper.value = true
-				viewModel.updateWallpaperInterstitialAdState(AdState(requestAd = false, loadCompleted = false))
+				viewModel.updateWallpaperInterstitialAdState(AdState(adDisplayed = false, isSuccess = false))
 			}
 		}
 	}

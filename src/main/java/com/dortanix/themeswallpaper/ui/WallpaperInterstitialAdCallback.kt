@@ -19,9 +19,9 @@ class WallpaperInterstitialAdCallback(
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         // Keeps the ad's error message in the view model state.
         viewModel.updateWallpaperInterstitialAdState(
-            newAdState = AdState(
-                error = true,
-                message = error.message,
+            interstitialAdState = AdState(
+                isError = true,
+                error = error.message,
             ),
         )
         showLoadingAd.value = false
@@ -33,9 +33,9 @@ class WallpaperInterstitialAdCallback(
 
         viewModel.showWallpaper.value = true
         viewModel.updateWallpaperInterstitialAdState(
-            newAdState = AdState(
-                loading = false,
-                ready = true,
+            interstitialAdState = AdState(
+                isLoading = false,
+                adDisplayed = true,
             ),
         )
         showLoadingAd.value = false
