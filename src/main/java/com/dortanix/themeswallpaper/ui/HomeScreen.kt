@@ -191,12 +191,12 @@ fun HomeScreen(viewModel: MainViewModel) {
             // Three ad unit IDs (high, med, low) are passed; which one is used is decided inside
             // rememberInterstitialAdsState.
             val interstitialAdsState = rememberInterstitialAdsState(
-                adUnitIdHigh = interstitialAdID,
-                adUnitIdMed = interstitialAdIDMed,
-                onLoaded = { // interstitial ad is loaded successfully
+                adUrl = interstitialAdID,
+                adEcpmUrl = interstitialAdIDMed,
+                onAdLoaded = { // interstitial ad is loaded successfully
                     viewModel.updateApplyInterstitialAdState(AdState(isLoading = true))
                            },
-                onFailedLoading = {
+                onAdFailedLoading = {
                     viewModel.updateApplyInterstitialAdState(AdState(
                         isError = true,
                         error = it.message
@@ -204,8 +204,8 @@ fun HomeScreen(viewModel: MainViewModel) {
                     showLoadingAd.value = false
                     viewModel.applyTheme()
                       },
-                callback = fullScreenContentCallbackApply,
-                adUnitIdLow = interstitialAdIDLow
+                fullScreenContentCallback = fullScreenContentCallbackApply,
+                lowEcpmId = interstitialAdIDLow
             )
 
             // The empty dialog cannot be closed by back or an outside tap. It blocks the screen
@@ -368,6 +368,7 @@ private fun TermsAndConditions(
                                 .size(32.dp),
 
                             ) {
+                            Text(text = "X", color = Color.White)
                         }
 
 
