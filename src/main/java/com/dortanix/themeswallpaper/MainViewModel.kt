@@ -12,7 +12,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
@@ -122,6 +122,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         _tabIndex.value = index
     }
 
+    fun setThemeToDownload(theme: ThemeModel?) {
+        themeToDownload = theme
+    }
+
+    fun setWallpaperToApply(wallpaper: WallpaperModel) {
+        wallpaperToApply = wallpaper
+    }
+
     fun themesAddBannerLoaded() {
         showThemesContent.value = true
     }
@@ -212,7 +220,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // Initialize an object for `ImageLoader`
         // Request a drawable to be loaded using Coil
         viewModelScope.launch(Dispatchers.IO) {
-            val imageLoader = ImageLoaders.create(context)
+            val imageLoader = ImageLoader(context)
             val request = ImageRequest.Builder(context)
                 .data(url)
                 .allowHardware(false) // Disable hardware bitmaps
@@ -303,11 +311,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // cleared.
         CoroutineScope(Graph.ioDispatcher)
             .launch {
-                val loader = ImageLoaders.create(Graph.appContext)
+                val loader = ImageLoader(Graph.appContext)
                 // Expects wallpaperToApply to be set. Its image name goes between the "2k_" prefix
                 // and the ".webp" suffix.
                 val request = ImageRequest.Builder(Graph.appContext)
-                    .data("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/root_wallpaper%2F2k_" + wallpaperToApply?.image + ".webp?alt=media")
+                    .data(ConstantsMeth.storageUrl + "root_wallpaper%2F2k_" + wallpaperToApply?.image + ".webp?alt=media")
                     .allowHardware(true) // Enable hardware bitmaps
                     .build()
 

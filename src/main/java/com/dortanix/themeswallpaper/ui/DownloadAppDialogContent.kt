@@ -33,6 +33,7 @@ import coil.request.ImageRequest
 import com.dortanix.themeswallpaper.MainViewModel
 import com.dortanix.themeswallpaper.R
 import com.dortanix.themeswallpaper.components.admob.banner.BannerAds
+import com.dortanix.themeswallpaper.utils.ConstantsMeth
 import com.google.android.gms.ads.AdSize
 
 @Composable
@@ -58,7 +59,7 @@ fun DownloadAppDialogContent(
             )
         } else {
             // Promo image of the selected theme, loaded from remote storage
-            val imageUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/sms_themes%2Fpromo_" + viewModel.themeToDownload?.background + ".webp?alt=media"
+            val imageUrl = ConstantsMeth.storageUrl + "sms_themes%2Fpromo_" + viewModel.themeToDownload?.background + ".webp?alt=media"
             // The painter is remembered across recompositions, so the image is not fetched again
             // on every redraw; crossfade fades it in over the spinner once loaded.
             val mAsyncPainer =
@@ -128,7 +129,7 @@ fun DownloadAppDialogContent(
                     fontSize = 14.sp
                 )
                 Button(
-                    onClick = { viewModel.openInstallGuide() },
+                    onClick = { viewModel.downloadApp() },
                     modifier = Modifier
                         .padding(bottom = 18.dp)
                         .align(alignment = Alignment.CenterHorizontally),
@@ -143,7 +144,7 @@ fun DownloadAppDialogContent(
                 // In this branch the button comes before its caption, the reverse of the install
                 // branch above.
                 Button(
-                    onClick = { viewModel.openPlayStore() },
+                    onClick = { viewModel.downloadApp() },
                     modifier = Modifier
                         .padding(bottom = 18.dp)
                         .align(alignment = Alignment.CenterHorizontally),

@@ -18,6 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.dortanix.themeswallpaper.MainViewModel
+import com.dortanix.themeswallpaper.components.admob.AdState
 import com.dortanix.themeswallpaper.data.WallpaperModel
 import com.dortanix.themeswallpaper.ui.theme.AppTheme
 
@@ -27,7 +28,7 @@ class PopularWallpaperItem(
     private val isConnected: Boolean,
     private val viewModel: MainViewModel,
     private val showLoadingAd: MutableState<Boolean>,
-    private val wallpaperInterstitialAdState: State<Any>,
+    private val wallpaperInterstitialAdState: State<AdState>,
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -41,10 +42,10 @@ class PopularWallpaperItem(
                 .height(164.dp)
                 .width(96.dp)
                 .clickable(
-                    onClick = PopularWallpaperClick(
+                    onClick = PopularWallpapersContentClickAction(
                         isConnected = isConnected,
                         viewModel = viewModel,
-                        item = item,
+                        wallpaper = item,
                         showLoadingAd = showLoadingAd,
                         wallpaperInterstitialAdState = wallpaperInterstitialAdState,
                     ),
@@ -58,7 +59,7 @@ class PopularWallpaperItem(
                 disabledContainerColor = Color.Transparent,
                 disabledContentColor = Color.Transparent,
             ),
-        ) { WallpaperCardContent(item = item) }
+        ) { PopularWallpapersContentThumbnail(wallpaper = item) }
         // No trailing gap after the last item
         if (index < lastIndex) {
             // lastIndex must be the final index: for 5 items it is 4, giving 4 gaps between cards.

@@ -42,6 +42,9 @@ import com.dortanix.themeswallpaper.components.admob.AdState
 import com.dortanix.themeswallpaper.components.admob.interstitial.rememberInterstitialAdsState
 import com.dortanix.themeswallpaper.components.connectivity.ConnectionState
 import com.dortanix.themeswallpaper.components.connectivity.connectivityState
+import com.dortanix.themeswallpaper.ui.theme.CharcoalBlue
+import com.dortanix.themeswallpaper.ui.theme.Green
+import com.dortanix.themeswallpaper.ui.theme.White
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
@@ -137,7 +140,7 @@ fun ApplyThemeContainer(
             // blocks applying the theme.
             val fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    viewModel.updateApplyInterstitialAdState(AdState(isError = true, errorMessage = adError.message))
+                    viewModel.updateApplyInterstitialAdState(AdState(isError = true, error = adError.message))
 
                     showLoadingAd = false
 
@@ -173,7 +176,7 @@ fun ApplyThemeContainer(
                     viewModel.updateApplyInterstitialAdState(AdState(isSuccess = true))
                 },
                 onAdFailedLoading = { error ->
-                    viewModel.updateApplyInterstitialAdState(AdState(isError = true, errorMessage = error.message))
+                    viewModel.updateApplyInterstitialAdState(AdState(isError = true, error = error.message))
                     showLoadingAd = false
                     if (viewModel.isSmsInstalled()) {
                         viewModel.applyTheme()
@@ -233,11 +236,13 @@ fun ApplyThemeContainer(
 
 @Composable
 fun PopularThemesContent(viewModel: MainViewModel) {
-    var showLoadingAd by remember { mutableStateOf(false) }
+    val showLoadingAdState = remember { mutableStateOf(false) }
+    var showLoadingAd by showLoadingAdState
 
     // The list is read from Graph on each composition and is not observed as state.
     val popularThemes = Graph.popularThemes
-    val themePreviewInterstitialAdState by viewModel.themePreviewInterstitialAdState.collectAsState()
+    val themePreviewInterstitialAdStateValue = viewModel.themePreviewInterstitialAdState.collectAsState()
+    val themePreviewInterstitialAdState by themePreviewInterstitialAdStateValue
 
     // Connectivity is read once per composition and passed to every item, so all items see the
     // same value.
@@ -260,14 +265,14 @@ fun PopularThemesContent(viewModel: MainViewModel) {
         // is -1, and itemsIndexed emits no items.
         val lastIndex = popularThemes.size - 1
         itemsIndexed(popularThemes) { index, _ ->
-            popularThemeItem(
+            PopularThemesContentItem(
                 popularThemes,
                 index,
                 lastIndex,
                 isConnected,
                 viewModel,
-                showLoadingAd,
-                themePreviewInterstitialAdState
+                showLoadingAdState,
+                themePreviewInterstitialAdStateValue
             )
         }
     }
@@ -282,7 +287,7 @@ fun PopularThemesContent(viewModel: MainViewModel) {
         val fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 viewModel.updateThemePreviewInterstitialAdState(
-                    AdState(isError = true, errorMessage = adError.message)
+                    AdState(isError = true, error = adError.message)
                 )
                 // The flag is cleared before showPreview is raised, so the loading dialog is gone
                 // when the preview dialog appears.
@@ -307,7 +312,7 @@ fun PopularThemesContent(viewModel: MainViewModel) {
             },
             onAdFailedLoading = { error ->
                 viewModel.updateThemePreviewInterstitialAdState(
-                    AdState(isError = true, errorMessage = error.message)
+                    AdState(isError = true, error = error.message)
                 )
                 showLoadingAd = false
                 viewModel.showPreview.value = true
@@ -364,10 +369,12 @@ fun PopularThemesContent(viewModel: MainViewModel) {
 
 @Composable
 fun PopularWallpapersContent(viewModel: MainViewModel) {
-    var showLoadingAd by remember { mutableStateOf(false) }
+    val showLoadingAdState = remember { mutableStateOf(false) }
+    var showLoadingAd by showLoadingAdState
 
     val popularWallpaperList = Graph.popularWallpaperList
-    val wallpaperInterstitialAdState by viewModel.wallpaperInterstitialAdState.collectAsState()
+    val wallpaperInterstitialAdStateValue = viewModel.wallpaperInterstitialAdState.collectAsState()
+    val wallpaperInterstitialAdState by wallpaperInterstitialAdStateValue
 
     val isConnected = connectivityState().value == ConnectionState.Available
 
@@ -388,15 +395,14 @@ fun PopularWallpapersContent(viewModel: MainViewModel) {
         // empty.
         val lastIndex = popularWallpaperList.size - 1
         itemsIndexed(popularWallpaperList) { index, _ ->
-            popularWallpaperItem(
+            PopularWallpaperItem(
                 popularWallpaperList,
-                index,
                 lastIndex,
                 isConnected,
                 viewModel,
-                showLoadingAd,
-                wallpaperInterstitialAdState
-            )
+                showLoadingAdState,
+                wallpaperInterstitialAdStateValue
+            )(this, index)
         }
     }
 
@@ -412,7 +418,7 @@ fun PopularWallpapersContent(viewModel: MainViewModel) {
         val fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 viewModel.updateWallpaperInterstitialAdState(
-                    AdState(isError = true, errorMessage = adError.message)
+                    AdState(isError = true, error = adError.message)
                 )
                 showLoadingAd = false
                 viewModel.showWallpaper.value = true
@@ -436,7 +442,7 @@ fun PopularWallpapersContent(viewModel: MainViewModel) {
             },
             onAdFailedLoading = { error ->
                 viewModel.updateWallpaperInterstitialAdState(
-                    AdState(isError = true, errorMessage = error.message)
+                    AdState(isError = true, error = error.message)
                 )
                 showLoadingAd = false
                 viewModel.showWallpaper.value = true

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import com.dortanix.themeswallpaper.data.ThemeModel
 
 // Ad tiles take three columns, theme tiles one.
-private object ThemeGridItemSpan : (LazyGridItemSpanScope, ThemeModel) -> GridItemSpan {
+internal object ThemeGridItemSpan : (LazyGridItemSpanScope, ThemeModel) -> GridItemSpan {
     /**
      * Only the exact packageName "admob" spans three columns. Every other value spans one.
      */

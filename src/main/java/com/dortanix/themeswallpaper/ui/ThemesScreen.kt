@@ -105,7 +105,7 @@ fun ThemesScreen(viewModel: MainViewModel) {
     val connection = connectivityState()
     // This is an identity comparison, so it is true only for the same Available instance that
     // connectivityState returns.
-    val isConnected = connection === ConnectionState.Available
+    val isConnected = connection.value === ConnectionState.Available
 
 
     // This throws if dragState holds null when the screen composes.
@@ -201,21 +201,21 @@ fun ThemesScreen(viewModel: MainViewModel) {
         val midId = stringResource(id = R.string.interstitial_preview_id)
         val lowID = stringResource(id = R.string.interstitial_low)
         val themesTransformInterstitial = rememberInterstitialAdsState(
-            adId = highId,
-            adId_mid = midId,
+            adUrl = highId,
+            adEcpmUrl = midId,
             onAdLoaded = {
                 viewModel.updateThemePreviewInterstitialAdState(
                     AdState(isSuccess = true)
                 )
             },
-            onAdFailedToLoad = {
+            onAdFailedLoading = {
                 viewModel.updateThemePreviewInterstitialAdState(
                     AdState(isError = true, error = it.message)
                 )
                 showLoadingAd.value = false
                 viewModel.showPreview.value = true
             },
-            fullscreenCallBack = object : FullScreenContentCallback() {
+            fullScreenContentCallback = object : FullScreenContentCallback() {
 
                 // A show failure ends the same way as a load failure: the loading dialog closes
                 // and the preview opens.
@@ -240,7 +240,7 @@ fun ThemesScreen(viewModel: MainViewModel) {
                     showLoadingAd.value = false
                 }
             },
-            lowId = lowID
+            lowEcpmId = lowID
         )
 
         // Back press and outside taps are disabled, and onDismissRequest is empty. Only the ad
@@ -319,8 +319,8 @@ private fun ThemesGrid(
         horizontalArrangement = Arrangement.spacedBy(space = 4.dp)
     ) {
         // Each theme takes one cell of the fixed 3-column grid, so rows hold three themes.
-        items(list, span = { GridItemSpan(1) }) { theme ->
-            ThemesGridItem(theme, rememberNativeAdState, isConnected, viewModel, interstitialAdState, showLoadingAd)
+        items(list.size, span = { ThemeGridItemSpan(this, list[it]) }) { index ->
+            ThemeGridItem(list, index, rememberNativeAdState, isConnected, viewModel, interstitialAdState, showLoadingAd)
 
         }
     }

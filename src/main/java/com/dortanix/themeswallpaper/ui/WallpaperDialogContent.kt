@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,6 +31,7 @@ import coil.request.ImageRequest
 import com.dortanix.themeswallpaper.MainViewModel
 import com.dortanix.themeswallpaper.R
 import com.dortanix.themeswallpaper.components.admob.banner.BannerAds
+import com.dortanix.themeswallpaper.utils.ConstantsMeth
 import com.google.android.gms.ads.AdSize
 
 @Composable
@@ -47,7 +49,7 @@ fun WallpaperDialogContent(viewModel: MainViewModel, onClose: () -> Unit) {
         // %2F keeps the folder slash inside the object name, and alt=media returns the file bytes.
         // A null wallpaperToApply puts the text "null" into the file name.
         val url =
-            "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/root_wallpaper%2Fpreview_${viewModel.wallpaperToApply?.image}.webp?alt=media"
+            "${ConstantsMeth.storageUrl}root_wallpaper%2Fpreview_${viewModel.wallpaperToApply?.image}.webp?alt=media"
         val context = LocalContext.current
         // The request is built on every recomposition; crossfade fades the loaded image in over
         // the empty state.
@@ -111,14 +113,13 @@ fun WallpaperDialogContent(viewModel: MainViewModel, onClose: () -> Unit) {
 
 
             Button(
-                onClick = {
-                    WallpaperApplyAction(viewModel)
-                },
+                onClick = WallpaperApplyAction(viewModel),
                 modifier = Modifier
                     .padding(top = 24.dp, bottom = 16.dp)
                     .align(Alignment.CenterHorizontally),
                 colors = colorsButton
             ) {
+                Text(text = stringResource(id = R.string.apply_wallpaper))
             }
 
 
@@ -135,10 +136,10 @@ fun WallpaperDialogContent(viewModel: MainViewModel, onClose: () -> Unit) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .align(Alignment.BottomCenter),
-                    keyword = stringResource(id = R.string.banner_ad_theme_high),
-                    keywordLow = stringResource(id = R.string.banner_low),
-                    bannerId = stringResource(id = R.string.banner_ad_theme),
-                    bannerSize = AdSize.BANNER
+                    idPro = stringResource(id = R.string.banner_ad_theme_high),
+                    idNone = stringResource(id = R.string.banner_low),
+                    idBase = stringResource(id = R.string.banner_ad_theme),
+                    adSize = AdSize.BANNER
                 )
             }
 

@@ -64,18 +64,18 @@ fun WallpapersScreen(viewModel: MainViewModel) {
 
     val nativeAdState = rememberCustomNativeAdState(
         adUnitId = stringResource(id = R.string.banner_ad_unit_id),
-        listener = object : AdListener() {
+        adListener = object : AdListener() {
             override fun onAdLoaded() {
                 // The outcome is kept in the view model rather than in local state, and the
                 // content switch above reads it from there.
-                viewModel.updateNativeWallpaperAdState(AdState(success = true))
+                viewModel.updateNativeWallpaperAdState(AdState(isSuccess = true))
             }
 
             override fun onAdFailedToLoad(p0: LoadAdError) {
-                viewModel.updateNativeWallpaperAdState(AdState(error = true, errorMessage = p0.message))
+                viewModel.updateNativeWallpaperAdState(AdState(isError = true, error = p0.message))
             }
         },
-        nativeAdOptions = NativeAdOptions.Builder()
+        adOptions = NativeAdOptions.Builder()
             .setVideoOptions(
                 VideoOptions.Builder()
                     .setStartMuted(true)
@@ -97,9 +97,9 @@ fun WallpapersScreen(viewModel: MainViewModel) {
 
     // A native ad load that succeeds or fails both reveal the grid. Until one of the listener
     // callbacks fires, the Lottie placeholder stays on screen.
-    if (nativeWallpaperAdState.isSuccess()) {
+    if (nativeWallpaperAdState.isSuccess) {
         viewModel.showWallpapersContent()
-    } else if (nativeWallpaperAdState.isError()) {
+    } else if (nativeWallpaperAdState.isError) {
         viewModel.showWallpapersContent()
     }
 
@@ -178,7 +178,7 @@ fun WallpapersScreen(viewModel: MainViewModel) {
             // wallpaper dialog. The wallpaper is reached whether or not the ad plays, and none of
             // these paths leaves the overlay stuck.
             override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                viewModel.updateWallpaperInterstitialAdState(AdState(error = true, errorMessage = p0.message))
+                viewModel.updateWallpaperInterstitialAdState(AdState(isError = true, error = p0.message))
                 showLoadingAd.value = false
                 viewModel.showWallpaper.value = true
             }
@@ -197,10 +197,10 @@ fun WallpapersScreen(viewModel: MainViewModel) {
             stringResource(id = R.string.interstitial_preview_id_high),
             stringResource(id = R.string.interstitial_preview_id),
             {
-                viewModel.updateWallpaperInterstitialAdState(AdState(success = true))
+                viewModel.updateWallpaperInterstitialAdState(AdState(isSuccess = true))
             },
             { loadAdError ->
-                viewModel.updateWallpaperInterstitialAdState(AdState(error = true, errorMessage = loadAdError.message))
+                viewModel.updateWallpaperInterstitialAdState(AdState(isError = true, error = loadAdError.message))
                 showLoadingAd.value = false
                 viewModel.showWallpaper.value = true
             },
@@ -222,7 +222,7 @@ fun WallpapersScreen(viewModel: MainViewModel) {
 
         // The ad is shown only after the success callback has written a success state to the view
         // model. adShowed is called straight after show(), not from a content callback.
-        if (wallpaperInterstitialAdState.isSuccess()) {
+        if (wallpaperInterstitialAdState.isSuccess) {
             wallpaperInterstitialAd?.show()
             viewModel.adShowed()
         }
@@ -249,15 +249,15 @@ private fun WallpapersGrid(
         verticalArrangement = Arrangement.spacedBy(4.dp),
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         content = {
-            items(list, span = { GridItemSpan(1) }) { wallpaper ->
-                WallpaperGridItem(
-                    wallpaper = wallpaper,
+            items(list.size, span = { WallpaperGridItemSpan(this, list[it]) }) { index ->
+                WallpaperGridItemContent(
+                    list,
                     nativeAdState = nativeAdState,
                     isConnected = isConnected,
                     viewModel = viewModel,
                     interstitialAdState = interstitialAdState,
                     showLoadingAd = showLoadingAd
-                )
+                )(this, index)
             }
         }
     )
@@ -280,7 +280,7 @@ fun WallpaperDialog(showDialog: Boolean, onClose: () -> Unit, viewModel: MainVie
                     .padding(4.dp, top = 4.dp, end = 4.dp, bottom = 4.dp),
                 shape = RoundedCornerShape(16.dp), color = Color.LightGray
             ) {
-                wallpaperDialogContent(viewModel, onClose)
+                WallpaperDialogContent(viewModel, onClose)
             }
         }
     }
