@@ -1,0 +1,32 @@
+package com.dortanix.themeswallpaper
+
+import org.robolectric.RuntimeEnvironment
+import com.dortanix.themeswallpaper.components.admob.AdState
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowSystemClock
+
+class AdsTest : AppTest() {
+    @Test
+    fun tapWhenAnAdIsDueGoesThroughTheNoFillAnswerToThePreview() {
+        val activity = AppDriver.home()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(16))
+        AppDriver.clickCard(activity, 0)
+        assertEquals(AdState(isError = true, error = "No fill."), AppDriver.viewModel(activity).themePreviewInterstitialAdState.value)
+        assertTrue(AppDriver.texts(activity).contains("Download theme"))
+    }
+
+    @Test
+    fun firstTwoAdsWaitMoreThanFifteenSecondsThenAdsAreAlwaysAllowed() {
+        val viewModel = MainViewModel(RuntimeEnvironment.getApplication())
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(15))
+        assertFalse(viewModel.canShowAd())
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        assertTrue(viewModel.canShowAd())
+        viewModel.adShowed()
+        assertTrue(viewModel.canShowAd())
+    }
+}
