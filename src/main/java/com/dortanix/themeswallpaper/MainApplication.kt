@@ -31,13 +31,11 @@ class MainApplication : Application() {
             return
         }
         ad.fullScreenContentCallback = object : FullScreenContentCallback() {
-            override fun onAdDismissedFullScreenContent() {
-                appOpenAd = null
-                onShowAdCompleteListener.onShowAdComplete()
-                loadAd(activity)
-            }
+            override fun onAdDismissedFullScreenContent() = complete()
 
-            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) = complete()
+
+            private fun complete() {
                 appOpenAd = null
                 onShowAdCompleteListener.onShowAdComplete()
                 loadAd(activity)

@@ -152,7 +152,7 @@ object AppDriver {
 
     /** Clicks the n-th clickable node that draws an image (the theme and wallpaper cards). */
     fun clickCard(activity: MainActivity, n: Int) = clickNode(nodes(activity).filter { node ->
-        node.config.getOrNull(SemanticsActions.OnClick) != null && node.children.isEmpty().not() &&
+        node.config.getOrNull(SemanticsActions.OnClick) != null && node.children.isNotEmpty() &&
             node.children.all { it.config.getOrNull(SemanticsProperties.Text) == null }
     }[n])
 
