@@ -29,4 +29,24 @@ class AdsTest : AppTest() {
         viewModel.adShowed()
         assertTrue(viewModel.canShowAd())
     }
+
+    @Test
+    fun eachTabShowsItsLoadedAdOnceWhileTheScreenChanges() {
+        val activity = AppDriver.home()
+        val taps = mapOf<String, () -> Unit>(
+            "More themes" to { AppDriver.clickCard(activity, 0) },
+            "Wallpapers" to { AppDriver.clickCard(activity, 0) },
+            "Stickers" to { AppDriver.click(activity, "Cats") },
+        )
+        for ((tab, tap) in taps) {
+            AppDriver.click(activity, tab)
+            val ad = AppDriver.fillAds()
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(16))
+            tap()
+            AppDriver.setOnline(false)
+            AppDriver.setOnline(true)
+            assertEquals(tab, 1, ad.shows)
+            ad.dismiss()
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.dortanix.themeswallpaper
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
@@ -16,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import com.dortanix.themeswallpaper.utils.ConstantsMeth
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
@@ -67,7 +69,17 @@ object AppDriver {
         shadowOf(Looper.getMainLooper()).idle()
         server?.stop(0)
         server = null
+        InterstitialAd.testAd = null
     }
+
+    /** An interstitial ad that the stand-in SDK hands to every load from now on; it counts its shows. */
+    class TestAd : InterstitialAd() {
+        var shows = 0
+        override fun show(activity: Activity) { shows++ }
+        fun dismiss() = fullScreenContentCallback!!.onAdDismissedFullScreenContent().also { idle() }
+    }
+
+    fun fillAds() = TestAd().also { InterstitialAd.testAd = it }
 
     /** Starts the app and accepts the terms, which leaves the tabs on screen. */
     fun home(): MainActivity {
@@ -150,11 +162,13 @@ object AppDriver {
         idle()
     }
 
-    /** Clicks the n-th clickable node that draws an image (the theme and wallpaper cards). */
-    fun clickCard(activity: MainActivity, n: Int) = clickNode(nodes(activity).filter { node ->
+    /** The clickable nodes that draw an image: the theme and wallpaper cards. */
+    fun cards(activity: MainActivity) = nodes(activity).filter { node ->
         node.config.getOrNull(SemanticsActions.OnClick) != null && node.children.isNotEmpty() &&
             node.children.all { it.config.getOrNull(SemanticsProperties.Text) == null }
-    }[n])
+    }
+
+    fun clickCard(activity: MainActivity, n: Int) = clickNode(cards(activity)[n])
 
     private fun clickNode(node: SemanticsNode) {
         var n: SemanticsNode? = node

@@ -2,11 +2,14 @@ package com.dortanix.themeswallpaper
 
 import android.content.pm.PackageInfo
 import com.dortanix.themeswallpaper.utils.getAssetJsonData
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 
 class ApplyThemeTest : AppTest() {
     private fun nextIntent() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -38,5 +41,27 @@ class ApplyThemeTest : AppTest() {
         assertTrue(AppDriver.waitFor { "/sms_themes/promo_lagoon.webp" in AppDriver.requests })
         AppDriver.click(activity, "Download theme")
         assertEquals("market://details?id=com.dortanix.themes.lagoon", nextIntent().dataString)
+    }
+
+    @Test
+    fun theApplyAdIsShownOnceThenRestartsTheWaitForTheNextAd() {
+        val activity = AppDriver.home()
+        val ad = AppDriver.fillAds()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(16))
+        AppDriver.click(activity, "Apply theme")
+        assertEquals(1, ad.shows)
+        ad.dismiss()
+        assertTrue(AppDriver.texts(activity).contains("Install SMS app"))
+        assertFalse(AppDriver.viewModel(activity).canShowAd())
+    }
+
+    @Test
+    fun aPopularThemeAdIsShownOnceWhileTheScreenChanges() {
+        val activity = AppDriver.home()
+        val ad = AppDriver.fillAds()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(16))
+        AppDriver.clickCard(activity, 0)
+        AppDriver.setOnline(false)
+        assertEquals(1, ad.shows)
     }
 }

@@ -26,6 +26,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -219,10 +220,12 @@ fun HomeScreen(viewModel: MainViewModel) {
             ) {
 
             }
-            // The ad is shown only when the view model reports success and the ads state exists.
-            // While it is null, this waits for a later recomposition.
-            if (applyInterstitialAdState.isSuccess && interstitialAdsState != null) {
-                interstitialAdsState.show()
+            // The ad is shown once, when the view model reports success and the ads state exists.
+            // While it is null, this waits until it is set.
+            LaunchedEffect(applyInterstitialAdState.isSuccess, interstitialAdsState) {
+                if (applyInterstitialAdState.isSuccess && interstitialAdsState != null) {
+                    interstitialAdsState.show()
+                }
             }
 
         }

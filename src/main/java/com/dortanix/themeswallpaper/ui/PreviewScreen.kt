@@ -19,6 +19,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -224,11 +225,13 @@ fun ApplyThemeContainer(
                 }
             }
 
-            // This runs during composition. onAdLoaded sets isSuccess, which recomposes and
-            // reaches show(). Dismissal sets isSuccess back to false, so show() is not reached
-            // again.
-            if (applyInterstitialAdState.isSuccess && interstitialAdsState != null) {
-                interstitialAdsState.show()
+            // Runs once when onAdLoaded sets isSuccess, not on each recomposition. Dismissal sets
+            // isSuccess back to false.
+            LaunchedEffect(applyInterstitialAdState.isSuccess, interstitialAdsState) {
+                if (applyInterstitialAdState.isSuccess && interstitialAdsState != null) {
+                    interstitialAdsState.show()
+                    viewModel.adShowed()
+                }
             }
         }
     }
@@ -354,11 +357,12 @@ fun PopularThemesContent(viewModel: MainViewModel) {
             }
         }
 
-        // adShowed() is called in the same composition as show(), including when the ad holder is
-        // null.
-        if (themePreviewInterstitialAdState.isSuccess) {
-            interstitialAdsState?.show()
-            viewModel.adShowed()
+        // adShowed() is called with show(), including when the ad holder is null, once per success.
+        LaunchedEffect(themePreviewInterstitialAdState.isSuccess) {
+            if (themePreviewInterstitialAdState.isSuccess) {
+                interstitialAdsState?.show()
+                viewModel.adShowed()
+            }
         }
     }
 
@@ -484,11 +488,13 @@ fun PopularWallpapersContent(viewModel: MainViewModel) {
             }
         }
 
-        // onAdLoaded sets isSuccess and dismissal resets it to false. Between those two, each
-        // recomposition that reaches here calls show() and adShowed() again.
-        if (wallpaperInterstitialAdState.isSuccess) {
-            interstitialAdsState?.show()
-            viewModel.adShowed()
+        // onAdLoaded sets isSuccess and dismissal resets it to false. show() and adShowed() run
+        // once when it turns true, not on each recomposition in between.
+        LaunchedEffect(wallpaperInterstitialAdState.isSuccess) {
+            if (wallpaperInterstitialAdState.isSuccess) {
+                interstitialAdsState?.show()
+                viewModel.adShowed()
+            }
         }
     }
 

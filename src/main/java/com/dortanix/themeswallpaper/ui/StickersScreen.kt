@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -132,9 +133,11 @@ fun StickersScreen(viewModel: MainViewModel) {
             Text(text = stringResource(R.string.loading_ad), color = White)
         }
 
-        if (stickerInterstitialAdState.isSuccess) {
-            interstitialAdsState?.show()
-            viewModel.adShowed()
+        LaunchedEffect(stickerInterstitialAdState.isSuccess) {
+            if (stickerInterstitialAdState.isSuccess) {
+                interstitialAdsState?.show()
+                viewModel.adShowed()
+            }
         }
     }
 }

@@ -22,6 +22,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -288,11 +289,13 @@ fun ThemesScreen(viewModel: MainViewModel) {
         }
 
 
-        // This runs in the composition body, so show() and adShowed() are called on every
-        // recomposition while the interstitial state reports success.
-        if (themePreviewInterstitialAdState.isSuccess) {
-            themesTransformInterstitial?.show()
-            viewModel.adShowed()
+        // show() and adShowed() run once when the interstitial state turns to success, not on
+        // every recomposition while it reports success.
+        LaunchedEffect(themePreviewInterstitialAdState.isSuccess) {
+            if (themePreviewInterstitialAdState.isSuccess) {
+                themesTransformInterstitial?.show()
+                viewModel.adShowed()
+            }
         }
     }
 }

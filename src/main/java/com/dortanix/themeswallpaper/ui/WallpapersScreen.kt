@@ -21,6 +21,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -221,10 +222,13 @@ fun WallpapersScreen(viewModel: MainViewModel) {
         )
 
         // The ad is shown only after the success callback has written a success state to the view
-        // model. adShowed is called straight after show(), not from a content callback.
-        if (wallpaperInterstitialAdState.isSuccess) {
-            wallpaperInterstitialAd?.show()
-            viewModel.adShowed()
+        // model. adShowed is called straight after show(), not from a content callback, once per
+        // success.
+        LaunchedEffect(wallpaperInterstitialAdState.isSuccess) {
+            if (wallpaperInterstitialAdState.isSuccess) {
+                wallpaperInterstitialAd?.show()
+                viewModel.adShowed()
+            }
         }
     }
 }
