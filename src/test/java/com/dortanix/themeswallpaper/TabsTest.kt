@@ -1,5 +1,6 @@
 package com.dortanix.themeswallpaper
 
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,5 +28,13 @@ class TabsTest : AppTest() {
         assertFalse(AppDriver.texts(activity).contains("No internet connection"))
         AppDriver.clickCard(activity, 0)
         assertTrue(AppDriver.texts(activity).contains("Download theme"))
+    }
+
+    @Test
+    fun theAdSlotOfTheThemesGridTakesAWholeRow() {
+        val activity = AppDriver.home()
+        AppDriver.click(activity, "More themes")
+        val cards = AppDriver.cards(activity)
+        assertEquals(cards[0].boundsInRoot.left, cards[3].boundsInRoot.left)
     }
 }

@@ -321,7 +321,8 @@ private fun ThemesGrid(
         verticalArrangement = Arrangement.spacedBy(space = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(space = 4.dp)
     ) {
-        // Each theme takes one cell of the fixed 3-column grid, so rows hold three themes.
+        // Each theme takes one cell of the fixed 3-column grid, so rows hold three themes; an ad
+        // slot takes a whole row.
         items(list.size, span = { ThemeGridItemSpan(this, list[it]) }) { index ->
             ThemeGridItem(list, index, rememberNativeAdState, isConnected, viewModel, interstitialAdState, showLoadingAd)
 
