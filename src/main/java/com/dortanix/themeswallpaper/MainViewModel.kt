@@ -196,10 +196,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         try {
             // wallpaperDirectory is the target image file itself, not a folder.
             val fOut: OutputStream = FileOutputStream(wallpaperDirectory)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 40, fOut) // PNG is lossless, the quality value is ignored
+            fOut.use { // closes the stream even when compress or flush throws
+                bitmap.compress(Bitmap.CompressFormat.PNG, 40, fOut) // PNG is lossless, the quality value is ignored
 
-            fOut.flush()
-            fOut.close() // do not forget to close the stream
+                fOut.flush()
+            }
             MediaScannerConnection.scanFile(
                 context,
                 arrayOf(wallpaperDirectory.toString()),
@@ -207,6 +208,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 null
             ) // Required to show it in Gallery app
         } catch (e: java.lang.Exception) {
+            wallpaperDirectory.delete() // a failed write leaves no part of an image behind
             e.message
         }
     }
