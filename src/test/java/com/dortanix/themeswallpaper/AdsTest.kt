@@ -31,21 +31,24 @@ class AdsTest : AppTest() {
     }
 
     @Test
-    fun eachTabShowsItsLoadedAdOnceWhileTheScreenChanges() {
+    fun eachAdGateShowsItsLoadedAdOnceWhileTheScreenChanges() {
         val activity = AppDriver.home()
-        val taps = mapOf<String, () -> Unit>(
-            "More themes" to { AppDriver.clickCard(activity, 0) },
-            "Wallpapers" to { AppDriver.clickCard(activity, 0) },
-            "Stickers" to { AppDriver.click(activity, "Cats") },
+        // (gate, its tab, the tap that passes through it)
+        val gates = listOf<Triple<String, String, () -> Unit>>(
+            Triple("popular wallpaper", "Apply") { AppDriver.clickCard(activity, AppDriver.cards(activity).size - 1) },
+            Triple("popular theme", "Apply") { AppDriver.clickCard(activity, 0) },
+            Triple("themes grid", "More themes") { AppDriver.clickCard(activity, 0) },
+            Triple("wallpapers grid", "Wallpapers") { AppDriver.clickCard(activity, 0) },
+            Triple("sticker pack", "Stickers") { AppDriver.click(activity, "Cats") },
         )
-        for ((tab, tap) in taps) {
+        for ((gate, tab, tap) in gates) {
             AppDriver.click(activity, tab)
             val ad = AppDriver.fillAds()
             ShadowSystemClock.advanceBy(Duration.ofSeconds(16))
             tap()
             AppDriver.setOnline(false)
             AppDriver.setOnline(true)
-            assertEquals(tab, 1, ad.shows)
+            assertEquals(gate, 1, ad.shows)
             ad.dismiss()
         }
     }

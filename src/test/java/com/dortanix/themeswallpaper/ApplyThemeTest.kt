@@ -54,14 +54,4 @@ class ApplyThemeTest : AppTest() {
         assertTrue(AppDriver.texts(activity).contains("Install SMS app"))
         assertFalse(AppDriver.viewModel(activity).canShowAd())
     }
-
-    @Test
-    fun aPopularThemeAdIsShownOnceWhileTheScreenChanges() {
-        val activity = AppDriver.home()
-        val ad = AppDriver.fillAds()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(16))
-        AppDriver.clickCard(activity, 0)
-        AppDriver.setOnline(false)
-        assertEquals(1, ad.shows)
-    }
 }

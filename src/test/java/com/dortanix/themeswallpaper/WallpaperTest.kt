@@ -5,10 +5,8 @@ import com.dortanix.themeswallpaper.utils.ConstantsMeth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import java.time.Duration
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowSystemClock
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WallpaperTest : AppTest() {
@@ -41,15 +39,5 @@ class WallpaperTest : AppTest() {
     @Test
     fun aMissingImageEndsTheLoadingWithNoFile() {
         assertEquals(emptyList<String>(), applyFirstWallpaper { it + "missing/" })
-    }
-
-    @Test
-    fun aPopularWallpaperAdIsShownOnceWhileTheScreenChanges() {
-        val activity = AppDriver.home()
-        val ad = AppDriver.fillAds()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(16))
-        AppDriver.clickCard(activity, AppDriver.cards(activity).size - 1)
-        AppDriver.setOnline(false)
-        assertEquals(1, ad.shows)
     }
 }
