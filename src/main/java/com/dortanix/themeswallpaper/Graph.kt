@@ -73,7 +73,7 @@ object Graph {
         getTheme(assetManager)
     }
 
-    val stickerPAckList: List<StickerPackView> by lazy {
+    val stickerPackList: List<StickerPackView> by lazy {
         getStickerPackList(assetManager)
     }
 

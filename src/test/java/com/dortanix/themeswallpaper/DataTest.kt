@@ -24,7 +24,7 @@ class DataTest {
         )
         assertEquals(WallpaperModel("admob"), Graph.wallpaperList[3])
         assertEquals(Graph.wallpaperList.take(3), Graph.popularWallpaperList.take(3))
-        val cats = Graph.stickerPAckList.first()
+        val cats = Graph.stickerPackList.first()
         assertEquals(listOf("cats", "tray_cats.png", "cats_1.webp"), listOf(cats.identifier, cats.trayImageFile, cats.stickers[0].imageFile))
 
         // Every thumbnail the grids look up by name is shipped.
