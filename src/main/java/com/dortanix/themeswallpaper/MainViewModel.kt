@@ -56,7 +56,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     internal var wallpaperToApply: WallpaperModel? = null
     var themesList = MutableStateFlow(Graph.themeList)
     var wallpapersList = MutableStateFlow(Graph.wallpaperList)
-    var stickerPackList = MutableStateFlow(Graph.stickerPAckList)
+    var stickerPackList = MutableStateFlow(Graph.stickerPackList)
 
     private val draggableState: DraggableState = DraggableState { delta ->
         run {
@@ -130,7 +130,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         wallpaperToApply = wallpaper
     }
 
-    fun themesAddBannerLoaded() {
+    fun themesAdBannerLoaded() {
         showThemesContent.value = true
     }
 
@@ -138,7 +138,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * Clears both content flags together, so the themes and wallpapers content are hidden until
      * they are shown again.
      */
-    fun disableBannerAdds() {
+    fun disableBannerAds() {
         showThemesContent.value = false
         showWallpapersContent.value = false
     }
@@ -154,8 +154,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * @return Always true.
      */
     fun getStickerPack(stickerPackView: StickerPackView?, activity: MainActivity): Boolean {
-        val fileName = "stickers_asset"
-        val dirPath = activity.filesDir.path + "/" + fileName
+        val folderName = "stickers_asset"
+        val dirPath = activity.filesDir.path + "/" + folderName
 
         noCrash {
             val stickerPack = stickerPackView!!
@@ -169,9 +169,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val savePath: String = dirPath + "/" + stickerPack.identifier + "/" + "try"
             // This only starts a coroutine and returns at once, so the tray image may still be
             // downloading when the sticker loop and this method finish.
-            downloadImageFromUrl1(activity, imageUrl, resName, savePath)
-            for (s in stickerPack.stickers) {
-                val filename = s.imageFile
+            downloadImageFromUrl(activity, imageUrl, resName, savePath)
+            for (sticker in stickerPack.stickers) {
+                val filename = sticker.imageFile
                 val imageURL: String = ConstantsMeth.getImageUrl(filename)
                 val dir = File(dirPath + "/" + stickerPack.identifier)
                 dir.mkdirs()
@@ -190,12 +190,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     internal fun persistImage(
         context: Context,
-        wallpaperDirectory: File,
+        imageFile: File,
         bitmap: Bitmap,
     ) {
         try {
-            // wallpaperDirectory is the target image file itself, not a folder.
-            val fOut: OutputStream = FileOutputStream(wallpaperDirectory)
+            val fOut: OutputStream = FileOutputStream(imageFile)
             fOut.use { // closes the stream even when compress or flush throws
                 bitmap.compress(Bitmap.CompressFormat.PNG, 40, fOut) // PNG is lossless, the quality value is ignored
 
@@ -203,17 +202,17 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
             MediaScannerConnection.scanFile(
                 context,
-                arrayOf(wallpaperDirectory.toString()),
+                arrayOf(imageFile.toString()),
                 null,
                 null
             ) // Required to show it in Gallery app
-        } catch (e: java.lang.Exception) {
-            wallpaperDirectory.delete() // a failed write leaves no part of an image behind
+        } catch (e: Exception) {
+            imageFile.delete() // a failed write leaves no part of an image behind
             e.message
         }
     }
 
-    internal fun downloadImageFromUrl1(
+    internal fun downloadImageFromUrl(
         context: Context,
         url: String,
         imageName: String,
@@ -238,9 +237,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 if (!directory.exists()) {
                     directory.mkdirs() // Creates subfolders too
                 }
-                val wallpaperDirectory = File(directory, imageName)
-                if (wallpaperDirectory.exists()) wallpaperDirectory.delete()
-                persistImage(context, wallpaperDirectory, bitmap)
+                val imageFile = File(directory, imageName)
+                if (imageFile.exists()) imageFile.delete()
+                persistImage(context, imageFile, bitmap)
             }
         }
     }

@@ -62,13 +62,13 @@ fun DownloadAppDialogContent(
             val imageUrl = ConstantsMeth.storageUrl + "sms_themes%2Fpromo_" + viewModel.themeToDownload?.background + ".webp?alt=media"
             // The painter is remembered across recompositions, so the image is not fetched again
             // on every redraw; crossfade fades it in over the spinner once loaded.
-            val mAsyncPainer =
-                rememberAsyncImagePainter(ImageRequest.Builder(LocalContext.current).data(data = imageUrl).apply(block = fun ImageRequest.Builder.() {
+            val asyncPainter =
+                rememberAsyncImagePainter(ImageRequest.Builder(LocalContext.current).data(data = imageUrl).apply {
                     crossfade(true)
-                }).build())
+                }.build())
 
             Image(
-                painter = mAsyncPainer,
+                painter = asyncPainter,
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop

@@ -48,7 +48,7 @@ fun LazyGridItemScope.ThemeGridItem(
     } else {
 
         // Every card colour is transparent, so only the clipped thumbnail shows.
-        val cardElevation = CardDefaults.cardColors(
+        val cardColors = CardDefaults.cardColors(
             containerColor = Color.Transparent,
             disabledContainerColor = Color.Transparent,
             disabledContentColor = Color.Transparent,
@@ -79,7 +79,7 @@ fun LazyGridItemScope.ThemeGridItem(
                 .fillMaxSize()
                 .padding(4.dp),
             shape = RoundedCornerShape(AppTheme.dimens.themeCardCornerRadius),
-            colors = cardElevation,
+            colors = cardColors,
         ) {
             // The drawable is looked up by name, so background "12" needs a drawable named
             // "small_thumbnail_12".

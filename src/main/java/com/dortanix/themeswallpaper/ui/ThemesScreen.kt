@@ -93,12 +93,12 @@ fun ThemesScreen(viewModel: MainViewModel) {
 
     val themes = viewModel.themesList.collectAsState().value
 
-    // Success and failure both call themesAddBannerLoaded, so a failed native ad never holds back
+    // Success and failure both call themesAdBannerLoaded, so a failed native ad never holds back
     // the themes. This runs on every recomposition while either flag is set, not just once.
     if (nativeAdState.isSuccess) {
-        viewModel.themesAddBannerLoaded()
+        viewModel.themesAdBannerLoaded()
     } else if (nativeAdState.isError) {
-        viewModel.themesAddBannerLoaded()
+        viewModel.themesAdBannerLoaded()
     }
 
     val showLoadingAd = remember { mutableStateOf(false) }
@@ -200,8 +200,8 @@ fun ThemesScreen(viewModel: MainViewModel) {
         // Three unit ids, high, mid and low, are handed to the interstitial state.
         val highId = stringResource(id = R.string.interstitial_preview_id_high)
         val midId = stringResource(id = R.string.interstitial_preview_id)
-        val lowID = stringResource(id = R.string.interstitial_low)
-        val themesTransformInterstitial = rememberInterstitialAdsState(
+        val lowId = stringResource(id = R.string.interstitial_low)
+        val interstitialAdsState = rememberInterstitialAdsState(
             adUrl = highId,
             adEcpmUrl = midId,
             onAdLoaded = {
@@ -220,10 +220,10 @@ fun ThemesScreen(viewModel: MainViewModel) {
 
                 // A show failure ends the same way as a load failure: the loading dialog closes
                 // and the preview opens.
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // Code to be invoked when the app fails to show a full screen content.
                     viewModel.updateThemePreviewInterstitialAdState(
-                        AdState(isError = true, error = p0.message)
+                        AdState(isError = true, error = adError.message)
                     )
                     showLoadingAd.value = false
                     viewModel.showPreview.value = true
@@ -241,7 +241,7 @@ fun ThemesScreen(viewModel: MainViewModel) {
                     showLoadingAd.value = false
                 }
             },
-            lowEcpmId = lowID
+            lowEcpmId = lowId
         )
 
         // Back press and outside taps are disabled, and onDismissRequest is empty. Only the ad
@@ -293,7 +293,7 @@ fun ThemesScreen(viewModel: MainViewModel) {
         // every recomposition while it reports success.
         LaunchedEffect(themePreviewInterstitialAdState.isSuccess) {
             if (themePreviewInterstitialAdState.isSuccess) {
-                themesTransformInterstitial?.show()
+                interstitialAdsState?.show()
                 viewModel.adShowed()
             }
         }

@@ -58,7 +58,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 @Composable
 fun WallpapersScreen(viewModel: MainViewModel) {
     // Runs on every recomposition of this screen, not only on first entry.
-    viewModel.disableBannerAdds()
+    viewModel.disableBannerAds()
 
     val nativeWallpaperAdState by viewModel.nativeWallpaperAdState.collectAsState()
     val showWallpapersContent by viewModel.showWallpapersContent.collectAsState()
@@ -72,8 +72,8 @@ fun WallpapersScreen(viewModel: MainViewModel) {
                 viewModel.updateNativeWallpaperAdState(AdState(isSuccess = true))
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
-                viewModel.updateNativeWallpaperAdState(AdState(isError = true, error = p0.message))
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                viewModel.updateNativeWallpaperAdState(AdState(isError = true, error = adError.message))
             }
         },
         adOptions = NativeAdOptions.Builder()
@@ -178,8 +178,8 @@ fun WallpapersScreen(viewModel: MainViewModel) {
             // A failure to show, a dismissal and a load failure all clear the flag and open the
             // wallpaper dialog. The wallpaper is reached whether or not the ad plays, and none of
             // these paths leaves the overlay stuck.
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                viewModel.updateWallpaperInterstitialAdState(AdState(isError = true, error = p0.message))
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                viewModel.updateWallpaperInterstitialAdState(AdState(isError = true, error = adError.message))
                 showLoadingAd.value = false
                 viewModel.showWallpaper.value = true
             }

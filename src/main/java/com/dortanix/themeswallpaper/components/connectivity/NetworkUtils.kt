@@ -9,9 +9,9 @@ import androidx.compose.ui.platform.LocalContext
 @Composable
 fun currentConnectionState(): ConnectionState {
     val context = LocalContext.current
-    val connectivityManger = getConnectivityManager(context)
+    val connectivityManager = getConnectivityManager(context)
     // Unkeyed remember reads the state once, so later network changes never update this value.
-    return remember { connectivityManger.getCurrentConnectivityState() }
+    return remember { connectivityManager.getCurrentConnectivityState() }
 }
 
 @Composable
