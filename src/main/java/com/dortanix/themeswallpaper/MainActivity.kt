@@ -29,8 +29,7 @@ class MainActivity : ComponentActivity() {
         // drawn.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         // The cast throws if Graph.application is not a MainApplication.
-        val app = Graph.application
-        (app as MainApplication).currentActivity = this
+        (Graph.application as MainApplication).currentActivity = this
         // The UI is only set once the app-open ad has finished (or was not available)
         (application as MainApplication).showAdIfAvailable(
             this,

@@ -355,7 +355,7 @@ private fun TermsAndConditions(
                        Text(
 
                            HtmlCompat.fromHtml(
-                               "${stringResource(id = R.string.terms_body)}",
+                               stringResource(id = R.string.terms_body),
                                HtmlCompat.FROM_HTML_MODE_COMPACT
                            ).toString(),
                            modifier = Modifier

@@ -23,7 +23,7 @@ import com.dortanix.themeswallpaper.data.WallpaperModel
 import com.dortanix.themeswallpaper.ui.theme.AppTheme
 
 class PopularWallpaperItem(
-    private val items: List<Any?>,
+    private val items: List<WallpaperModel>,
     private val lastIndex: Int,
     private val isConnected: Boolean,
     private val viewModel: MainViewModel,
@@ -32,9 +32,7 @@ class PopularWallpaperItem(
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope, index: Int) {
-        // A null or non-WallpaperModel entry at index throws here, so callers pass only indices of
-        // WallpaperModel items.
-        val item = items[index] as WallpaperModel
+        val item = items[index]
         // Clickable comes before padding, so the whole 96×164 dp card takes taps while its content
         // sits 4 dp inside.
         Card(
